@@ -1,0 +1,315 @@
+package com.alleto.Fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.alleto.Activity.WallpaperDetailActivity;
+import com.alleto.Adapter.SubCategoryAdapter;
+import com.alleto.Adapter.WallpaperAdapter;
+import com.alleto.Model.CategoryClass;
+import com.alleto.Model.WallpapersClass;
+import com.alleto.R;
+import com.alleto.Utils.Constants;
+import com.alleto.Utils.Utility;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MusicWallsFragment extends Fragment {
+    RecyclerView rvPhotoSubCategory;
+    RecyclerView rvSubCategoryWallpaperList;
+
+    Gson gson;
+    ArrayList<CategoryClass> allCategories;
+    ArrayList<CategoryClass> allCategoriesIntent;
+    ArrayList<WallpapersClass> allWallpapers;
+    ArrayList<WallpapersClass> allWallpapersFirst;
+    SubCategoryAdapter subCategoryAdapter;
+    WallpaperAdapter wallpaper_adapter;
+    KProgressHUD kProgressHUD;
+    Context mContext;
+    private InterstitialAd mInterstitialAd;
+    WallpapersClass wallpapersClass;
+    MediaPlayer mp;
+    AudioManager audioManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            allCategoriesIntent = (ArrayList<CategoryClass>) args.getSerializable("data");
+        }
+        mp = MediaPlayer.create(getActivity(), R.raw.aud_click_sound);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_photowalls, container, false);
+        getElements(view);
+        return view;
+    }
+
+    void getElements(View view) {
+        mContext = getActivity();
+        MobileAds.initialize(mContext,
+                mContext.getString(R.string.app_id));
+        mInterstitialAd = new InterstitialAd(mContext);
+        mInterstitialAd.setAdUnitId(mContext.getString(R.string.interstitial_ad_id));
+
+        gson = new Gson();
+        allCategories = new ArrayList<>();
+        allWallpapers = new ArrayList<>();
+        allWallpapersFirst = new ArrayList<>();
+
+        rvPhotoSubCategory = (RecyclerView) view.findViewById(R.id.rvPhotoSubCategory);
+        rvSubCategoryWallpaperList = (RecyclerView) view.findViewById(R.id.rvSubCategoryWallpaperList);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rvPhotoSubCategory.setLayoutManager(layoutManager);
+        rvPhotoSubCategory.setHasFixedSize(true);
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // view type 0 takes the whole row
+                if (wallpaper_adapter.getItemViewType(position) == 0) {
+                    return 2;
+                } else {
+                    return 1;
+                }
+            }
+        });
+        rvSubCategoryWallpaperList.setLayoutManager(gridLayoutManager);
+        rvSubCategoryWallpaperList.setHasFixedSize(true);
+
+        wallpaper_adapter = new WallpaperAdapter(getActivity(), allWallpapers);
+        rvSubCategoryWallpaperList.setAdapter(wallpaper_adapter);
+
+        kProgressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(getString(R.string.please_wait))
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
+
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                redirectToAnotherScreen();
+            }
+        });
+
+        for (int i = 0; i < allCategoriesIntent.size(); i++) {
+            CategoryClass spin = new CategoryClass();
+            spin.setName(allCategoriesIntent.get(i).getName());
+            spin.setCategory_icon_url(allCategoriesIntent.get(i).getCategory_icon_url());
+            spin.setWallpapers(allCategoriesIntent.get(i).getWallpapers());
+            try {
+                JSONArray jsonArray = new JSONArray(allCategoriesIntent.get(i).getWallpapers());
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    JSONObject object = jsonArray.optJSONObject(j);
+                    WallpapersClass wallpapersClassLocal = new WallpapersClass();
+                    wallpapersClassLocal.setImageId(object.optString("image_id"));
+                    wallpapersClassLocal.setType(object.optString("type"));
+                    wallpapersClassLocal.setImageURL(object.optString("image_url"));
+                    wallpapersClassLocal.setNewIcon(object.optInt("new_icon") + "");
+                    wallpapersClassLocal.setVideo_content_length(object.optString("video_content_length"));
+                    wallpapersClassLocal.setImageTitle(object.optString("image_title"));
+                    wallpapersClassLocal.setVideoUrl(object.optString("video_url"));
+                    wallpapersClassLocal.setAdUrl(object.optString("ad_url"));
+                    if (j % 10 == 0) {
+                        allWallpapersFirst.add(null);
+                    }
+                    allWallpapersFirst.add(wallpapersClassLocal);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            allCategories.add(spin);
+        }
+
+        try {
+            subCategoryAdapter = new SubCategoryAdapter(mContext, allCategories);
+            rvPhotoSubCategory.setAdapter(subCategoryAdapter);
+
+            bindWallpaperList(allCategories.get(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        subCategoryAdapter.setOnItemClickListener(new SubCategoryAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View itemView, int viewType) {
+                switch (viewType) {
+                    case 1:
+                        mp.start();
+                        allWallpapers.clear();
+                        CategoryClass spin = allCategories.get(position);
+                        bindWallpaperList(spin);
+                        subCategoryAdapter.notifyDataSetChanged();
+                        break;
+                }
+            }
+        });
+    }
+
+    void bindWallpaperList(CategoryClass spin) {
+        try {
+            if (spin.getName().equalsIgnoreCase("All")) {
+
+                wallpaper_adapter = new WallpaperAdapter(getActivity(), allWallpapersFirst);
+                rvSubCategoryWallpaperList.setAdapter(wallpaper_adapter);
+                wallpaper_adapter.notifyDataSetChanged();
+                wallpaper_adapter.setOnItemClickListener(new WallpaperAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position, View itemView, int viewType) {
+                        wallpapersClass = allWallpapersFirst.get(position);
+                        clickEvent();
+                    }
+                });
+            } else {
+                JSONArray jsonArray = new JSONArray(spin.getWallpapers());
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    JSONObject object = jsonArray.optJSONObject(j);
+                    WallpapersClass wallpapersClassLocal = new WallpapersClass();
+                    wallpapersClassLocal.setImageId(object.optString("image_id"));
+                    wallpapersClassLocal.setType(object.optString("type"));
+                    wallpapersClassLocal.setImageURL(object.optString("image_url"));
+                    wallpapersClassLocal.setNewIcon(object.optInt("new_icon") + "");
+                    wallpapersClassLocal.setVideo_content_length(object.optString("video_content_length"));
+                    wallpapersClassLocal.setImageTitle(object.optString("image_title"));
+                    wallpapersClassLocal.setVideoUrl(object.optString("video_url"));
+                    wallpapersClassLocal.setAdUrl(object.optString("ad_url"));
+                    if (j % 10 == 0) {
+                        allWallpapers.add(null);
+                    }
+                    allWallpapers.add(wallpapersClassLocal);
+                }
+
+                wallpaper_adapter = new WallpaperAdapter(getActivity(), allWallpapers);
+                rvSubCategoryWallpaperList.setAdapter(wallpaper_adapter);
+                wallpaper_adapter.notifyDataSetChanged();
+                wallpaper_adapter.setOnItemClickListener(new WallpaperAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position, View itemView, int viewType) {
+                        wallpapersClass = allWallpapers.get(position);
+                        clickEvent();
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void clickEvent() {
+        mp.start();
+        if (Utility.getActiveAd(mContext)) {
+            if (Utility.getPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT) == 0) {
+                Utility.setPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT, 1);
+            } else {
+                Utility.setPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT, Utility.getPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT) + 1);
+            }
+
+            if (Utility.getPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT) % 2 == 0) {
+                redirectToAnotherScreen();
+            } else {
+                showAdsScreen();
+            }
+        } else {
+            redirectToAnotherScreen();
+        }
+    }
+
+    public void redirectToAnotherScreen() {
+        try {
+            if (wallpapersClass.getType().equalsIgnoreCase("ad")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(wallpapersClass.getAdUrl()));
+                mContext.startActivity(intent);
+            } else if (wallpapersClass.getType().equalsIgnoreCase("wallpaper")) {
+                Intent inu = new Intent(mContext, WallpaperDetailActivity.class);
+                inu.putExtra("dataVideoUrl", wallpapersClass.getVideoUrl());
+                inu.putExtra("dataImageTitle", wallpapersClass.getImageTitle());
+                inu.putExtra("dataContentLength", wallpapersClass.getVideo_content_length());
+                mContext.startActivity(inu);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showAdsScreen() {
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        } else {
+            redirectToAnotherScreen();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mInterstitialAd != null) {
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        }
+        wallpaper_adapter.setCanStart(true);
+    }
+
+    void displayProgress() {
+        if (kProgressHUD != null) {
+            if (!kProgressHUD.isShowing()) {
+                kProgressHUD.show();
+            }
+        }
+    }
+
+    void dismissProgress() {
+        if (kProgressHUD != null) {
+            if (kProgressHUD.isShowing()) {
+                kProgressHUD.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,315 @@
+package com.alleto.Fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.alleto.Activity.WallpaperFeatureActivity;
+import com.alleto.Adapter.SubCategoryAdapter;
+import com.alleto.Adapter.WallpaperAdapter;
+import com.alleto.Model.CategoryClass;
+import com.alleto.Model.WallpapersClass;
+import com.alleto.R;
+import com.alleto.Utils.Constants;
+import com.alleto.Utils.Utility;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PhotoWallsFragment extends Fragment {
+
+    private InterstitialAd mInterstitialAd;
+
+    Context mContext = null;
+    RecyclerView rvPhotoSubCategory, rvSubCategoryWallpaperList;
+    SubCategoryAdapter subCategoryAdapter;
+    WallpaperAdapter wallpaper_adapter;
+    KProgressHUD kProgressHUD;
+    ArrayList<CategoryClass> allCategories, allCategoriesIntent;
+    ArrayList<WallpapersClass> allWallpapers, allWallpapersFirst;
+    Gson gson;
+    MediaPlayer mp;
+    AudioManager audioManager;
+    WallpapersClass wallpapersClass;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+
+        if (args != null) {
+            allCategoriesIntent = (ArrayList<CategoryClass>) args.getSerializable("data");
+        }
+        mp = MediaPlayer.create(getActivity(), R.raw.aud_click_sound);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_photowalls, container, false);
+        getElements(view);
+        return view;
+    }
+
+    void getElements(View callView) {
+        mContext = getActivity();
+
+        MobileAds.initialize(mContext, mContext.getString(R.string.app_id));
+        mInterstitialAd = new InterstitialAd(mContext);
+        mInterstitialAd.setAdUnitId(mContext.getString(R.string.interstitial_ad_id));
+        allCategories = new ArrayList<>();
+        allWallpapers = new ArrayList<>();
+        allWallpapersFirst = new ArrayList<>();
+        rvPhotoSubCategory = (RecyclerView) callView.findViewById(R.id.rvPhotoSubCategory);
+        rvSubCategoryWallpaperList = (RecyclerView) callView.findViewById(R.id.rvSubCategoryWallpaperList);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+
+        rvPhotoSubCategory.setLayoutManager(mLayoutManager);
+        rvPhotoSubCategory.setHasFixedSize(true);
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // view type 0 spans the full row
+                return (wallpaper_adapter.getItemViewType(position) == 0) ? 2 : 1;
+            }
+        });
+        rvSubCategoryWallpaperList.setLayoutManager(gridLayoutManager);
+        rvSubCategoryWallpaperList.setHasFixedSize(true);
+        kProgressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(getString(R.string.please_wait))
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
+
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+
+            @Override
+            public void onAdOpened() {
+                // Code to be executed when when the interstitial ad is displayed.
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                // Code to be executed when when the user has left the app.
+            }
+
+            @Override
+            public void onAdClosed() {
+                redirectToAnotherScreen();
+            }
+        });
+
+        for (int i = 0; i < allCategoriesIntent.size(); i++) {
+
+            CategoryClass categoryClass = new CategoryClass();
+            categoryClass.setName(allCategoriesIntent.get(i).getName());
+            categoryClass.setCategory_icon_url(allCategoriesIntent.get(i).getCategory_icon_url());
+            categoryClass.setWallpapers(allCategoriesIntent.get(i).getWallpapers());
+            try {
+                JSONArray imageaArray = new JSONArray(allCategoriesIntent.get(i).getWallpapers());
+                for (int j = 0; j < imageaArray.length(); j++) {
+                    JSONObject subCatObj = imageaArray.optJSONObject(j);
+
+                    WallpapersClass wallpapersClass = new WallpapersClass();
+                    wallpapersClass.setImageId(subCatObj.optString("image_id"));
+                    wallpapersClass.setType(subCatObj.optString("type"));
+                    wallpapersClass.setImageURL(subCatObj.optString("image_url"));
+                    wallpapersClass.setNewIcon(subCatObj.optInt("new_icon") + "");
+                    wallpapersClass.setVideo_content_length(subCatObj.optString("video_content_length"));
+                    wallpapersClass.setImageTitle(subCatObj.optString("image_title"));
+                    wallpapersClass.setVideoUrl(subCatObj.optString("video_url"));
+                    wallpapersClass.setAdUrl(subCatObj.optString("ad_url"));
+                    // a null entry is inserted before every tenth wallpaper
+                    if (j % 10 == 0) {
+                        allWallpapersFirst.add(null);
+                    }
+                    allWallpapersFirst.add(wallpapersClass);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            allCategories.add(categoryClass);
+
+        }
+
+
+        try {
+            subCategoryAdapter = new SubCategoryAdapter(mContext, allCategories);
+            rvPhotoSubCategory.setAdapter(subCategoryAdapter);
+
+            CategoryClass categoryClass = allCategories.get(0);
+
+            bindWallpaperList(categoryClass);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        subCategoryAdapter.setOnItemClickListener(new SubCategoryAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View v, int viewType) {
+
+                if (viewType == 1) {
+                    mp.start();
+                    allWallpapers.clear();
+
+                    CategoryClass categoryClass = allCategories.get(position);
+
+                    bindWallpaperList(categoryClass);
+                    subCategoryAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+
+    }
+
+    void bindWallpaperList(CategoryClass categoryClass) {
+        try {
+            if (categoryClass.getName().equalsIgnoreCase("All")) {
+                wallpaper_adapter = new WallpaperAdapter(getActivity(), allWallpapersFirst);
+                rvSubCategoryWallpaperList.setAdapter(wallpaper_adapter);
+                wallpaper_adapter.notifyDataSetChanged();
+
+                wallpaper_adapter.setOnItemClickListener(new WallpaperAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position, View v, int viewType) {
+                        wallpapersClass = allWallpapersFirst.get(position);
+
+                        clickEvent();
+                    }
+                });
+            } else {
+                JSONArray imageaArray = new JSONArray(categoryClass.getWallpapers());
+                for (int j = 0; j < imageaArray.length(); j++) {
+                    JSONObject subCatObj = imageaArray.optJSONObject(j);
+
+                    WallpapersClass wallpapersClass = new WallpapersClass();
+                    wallpapersClass.setImageId(subCatObj.optString("image_id"));
+                    wallpapersClass.setType(subCatObj.optString("type"));
+                    wallpapersClass.setImageURL(subCatObj.optString("image_url"));
+                    wallpapersClass.setNewIcon(subCatObj.optInt("new_icon") + "");
+                    wallpapersClass.setVideo_content_length(subCatObj.optString("video_content_length"));
+                    wallpapersClass.setImageTitle(subCatObj.optString("image_title"));
+                    wallpapersClass.setVideoUrl(subCatObj.optString("video_url"));
+                    wallpapersClass.setAdUrl(subCatObj.optString("ad_url"));
+                    if (j % 10 == 0) {
+                        allWallpapers.add(null);
+                    }
+                    allWallpapers.add(wallpapersClass);
+                }
+                wallpaper_adapter = new WallpaperAdapter(getActivity(), allWallpapers);
+                rvSubCategoryWallpaperList.setAdapter(wallpaper_adapter);
+                wallpaper_adapter.notifyDataSetChanged();
+
+                wallpaper_adapter.setOnItemClickListener(new WallpaperAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position, View v, int viewType) {
+                        wallpapersClass = allWallpapers.get(position);
+
+                        clickEvent();
+                    }
+                });
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    void clickEvent() {
+        mp.start();
+        if (Utility.getActiveAd(mContext)) {
+            if (Utility.getPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT) == 0) {
+                Utility.setPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT, 1);
+            } else {
+                Utility.setPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT, Utility.getPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT) + 1);
+            }
+            if (Utility.getPrefInteger(mContext, Constants.INTERSTITIAL_AD_COUNT) % 2 == 0) {
+                redirectToAnotherScreen();
+            } else {
+                showAdsScreen();
+            }
+        } else {
+            redirectToAnotherScreen();
+        }
+    }
+
+
+    public void redirectToAnotherScreen() {
+        try {
+            if (wallpapersClass.getType().equalsIgnoreCase("ad")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(wallpapersClass.getAdUrl()));
+                mContext.startActivity(intent);
+            } else if (wallpapersClass.getType().equalsIgnoreCase("wallpaper")) {
+                Intent detailIntent = new Intent(mContext, WallpaperFeatureActivity.class);
+                detailIntent.putExtra("data", wallpapersClass.getImageURL());
+                mContext.startActivity(detailIntent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showAdsScreen() {
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        } else {
+            redirectToAnotherScreen();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mInterstitialAd != null)
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        try {
+            wallpaper_adapter.setCanStart(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void displayProgress() {
+        if (kProgressHUD != null && !kProgressHUD.isShowing()) {
+            kProgressHUD.show();
+        }
+    }
+
+    void dismissProgress() {
+        if (kProgressHUD != null && kProgressHUD.isShowing()) {
+            kProgressHUD.dismiss();
+        }
+    }
+}
