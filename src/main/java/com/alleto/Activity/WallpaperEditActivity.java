@@ -197,7 +197,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
             }
         };
 
-        new Thread(r).start();
+        AsyncTask.SERIAL_EXECUTOR.execute(r);
     }
 
     @Override
@@ -275,6 +275,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
         @Override
         protected void onPostExecute(Bitmap result) {
             originalImage = result;
+            WallpaperEditActivity.this.result = result;
             imgFullWallpaper.setImageBitmap(result);
             prepareThumbnail(result);
             dismissProgress();

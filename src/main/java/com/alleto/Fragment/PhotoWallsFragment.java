@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
-import com.alleto.Activity.WallpaperFeatureActivity;
+import com.alleto.Activity.WallpaperEditActivity;
 import com.alleto.Adapter.SubCategoryAdapter;
 import com.alleto.Adapter.WallpaperAdapter;
 import com.alleto.Model.CategoryClass;
@@ -272,7 +272,7 @@ public class PhotoWallsFragment extends Fragment {
                 intent.setData(Uri.parse(wallpapersClass.getAdUrl()));
                 mContext.startActivity(intent);
             } else if (wallpapersClass.getType().equalsIgnoreCase("wallpaper")) {
-                Intent detailIntent = new Intent(mContext, WallpaperFeatureActivity.class);
+                Intent detailIntent = new Intent(mContext, WallpaperEditActivity.class);
                 detailIntent.putExtra("data", wallpapersClass.getImageURL());
                 mContext.startActivity(detailIntent);
             }
