@@ -47,8 +47,12 @@ public class WallpaperEditActivityTest {
     }
 
     static boolean thumbnailsOfThePhoto(WallpaperEditActivity activity) {
-        return activity.originalImage != null && activity.mAdapter.getItemCount() == 5
-                && activity.thumbnailItemList.get(0).image.sameAs(Bitmap.createScaledBitmap(activity.originalImage, 100, 100, false));
+        try {
+            return activity.originalImage != null && activity.mAdapter.getItemCount() == 5
+                    && activity.thumbnailItemList.get(0).image.sameAs(Bitmap.createScaledBitmap(activity.originalImage, 100, 100, false));
+        } catch (RuntimeException e) {
+            return false; // the thumbnails are being made again, on their own thread
+        }
     }
 
     static Bitmap shown(WallpaperEditActivity activity) {
