@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +46,19 @@ public class MovieLiveWallpaperServiceTest {
         engine.onSurfaceDestroyed(holder);
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertNull(engine.mediaPlayer);
+    }
+
+    @Test
+    public void engineLetsGoOfAPlayerThatCantReadTheVideo() {
+        Constants.videoUrl = "/sdcard/Alleto/unreadable.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Constants.videoUrl), new IOException("unreadable"));
+        MovieLiveWallpaperService.VideoEngine engine = (MovieLiveWallpaperService.VideoEngine)
+                Robolectric.setupService(MovieLiveWallpaperService.class).onCreateEngine();
+        SurfaceHolder holder = new SurfaceView(RuntimeEnvironment.getApplication()).getHolder();
+
+        engine.onSurfaceCreated(holder);
+        assertNull(engine.mediaPlayer);
+        engine.onVisibilityChanged(true);
+        engine.onSurfaceDestroyed(holder);
     }
 }

@@ -122,7 +122,7 @@ public class WallpaperDetailActivity extends Activity {
             try {
                 File file = new File(Constants.path, URLUtil.guessFileName(strVideoUrl, null, null));
 
-                if (!file.exists()) {
+                if (!file.exists() || !String.valueOf(file.length()).equals(strVideoContentLength)) {
                     btnDownload.setText(getString(R.string.download_hd_video));
                 } else {
                     btnDownload.setText(getString(R.string.set_as_wallpaper));
@@ -169,7 +169,7 @@ public class WallpaperDetailActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (mDownloadFileAsync == null || mDownloadFileAsync.getStatus() == AsyncTask.Status.FINISHED) {
                     if (Utility.isOnline(mContext)) {
                         if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             startDownload();
@@ -299,7 +299,9 @@ public class WallpaperDetailActivity extends Activity {
         WallpaperManager m = WallpaperManager.getInstance(mContext);
 
         try {
-            m.clear();
+            // only our own live wallpaper is cleared, so that the system starts it anew on the new video
+            if (m.getWallpaperInfo() != null && getPackageName().equals(m.getWallpaperInfo().getPackageName()))
+                m.clear();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -331,7 +333,7 @@ public class WallpaperDetailActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (this.requestCode == requestCode) {
+        if (this.requestCode == requestCode && resultCode == RESULT_OK) {
             Utility.displayMessage(mContext, "Wallpaper Set Successfully.");
             finish();
         }
@@ -452,6 +454,9 @@ public class WallpaperDetailActivity extends Activity {
                     .setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
+                            dismissProgress();
+                            // one more try; a second failure is left to the VideoView
+                            mVideoView.setOnErrorListener(null);
                             Uri video2 = Uri.parse(videopath);
                             mVideoView.setVideoURI(video2);
                             return false;

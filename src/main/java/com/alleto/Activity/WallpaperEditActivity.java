@@ -38,6 +38,7 @@ import com.zomato.photofilters.utils.ThumbnailItem;
 import com.zomato.photofilters.utils.ThumbnailsManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +169,6 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
                     return;
 
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
 
                 // add normal bitmap first
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
@@ -186,11 +186,13 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
                     ThumbnailsManager.addThumb(tItem);
                 }
 
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(mContext));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(mContext);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -205,9 +207,12 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
         if (listener != null)
             listener.onFilterSelected(filter);
 
+        if (originalImage == null)
+            return;
+
         filteredImage = originalImage.copy(Bitmap.Config.ARGB_8888, true);
-        imgFullWallpaper.setImageBitmap(filter.processFilter(filteredImage));
         result = filter.processFilter(filteredImage);
+        imgFullWallpaper.setImageBitmap(result);
         finalImage = filteredImage.copy(Bitmap.Config.ARGB_8888, true);
     }
 
@@ -236,9 +241,10 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
                     wm.suggestDesiredDimensions(width, height);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Wallpaper could not be set";
                 }
             } catch (Exception e) {
-
+                return "Wallpaper could not be set";
             }
             return null;
         }
@@ -246,7 +252,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(WallpaperEditActivity.this, "Wallpaper successfully set", Toast.LENGTH_SHORT).show();
+            Toast.makeText(WallpaperEditActivity.this, result == null ? "Wallpaper successfully set" : result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -264,7 +270,9 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
 
                 URL url = new URL(aurl[0]);
 
-                x = BitmapFactory.decodeStream(url.openStream());
+                InputStream input = url.openStream();
+                x = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 x = null;

@@ -71,6 +71,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         vItem.adViewHomeScreen.setVisibility(View.GONE);
                     } else {
                         if (Utility.getActiveAd(ctx)) {
+                            vItem.relAdsRootLayout.setVisibility(View.VISIBLE);
                             vItem.adViewHomeScreen.setVisibility(View.VISIBLE);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             vItem.adViewHomeScreen.loadAd(adRequest);

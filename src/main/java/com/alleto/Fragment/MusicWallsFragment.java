@@ -297,6 +297,13 @@ public class MusicWallsFragment extends Fragment {
         wallpaper_adapter.setCanStart(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp != null)
+            mp.release();
+    }
+
     void displayProgress() {
         if (kProgressHUD != null) {
             if (!kProgressHUD.isShowing()) {

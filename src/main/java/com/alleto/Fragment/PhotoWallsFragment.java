@@ -301,6 +301,13 @@ public class PhotoWallsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp != null)
+            mp.release();
+    }
+
     void displayProgress() {
         if (kProgressHUD != null && !kProgressHUD.isShowing()) {
             kProgressHUD.show();

@@ -313,6 +313,13 @@ public class VideoWallsFragment extends Fragment {
         wallpaper_adapter.setCanStart(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp != null)
+            mp.release();
+    }
+
     void displayProgress() {
         if (kProgressHUD != null && !kProgressHUD.isShowing()) {
             kProgressHUD.show();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -24,16 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,9 +81,19 @@ public class WallpaperDetailActivityTest {
         assertFalse(activity.kProgressHUD.isShowing());
         assertEquals(activity.getString(R.string.download_hd_video), text(activity, R.id.text_view_button));
 
+        // a download cut short is not offered as the wallpaper
         downloaded.getParentFile().mkdirs();
-        downloaded.createNewFile();
+        Files.write(downloaded.toPath(), new byte[10]);
+        assertEquals(activity.getString(R.string.download_hd_video), text(open(), R.id.text_view_button));
+        Files.copy(served.toPath(), downloaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
         assertEquals(activity.getString(R.string.set_as_wallpaper), text(open(), R.id.text_view_button));
+
+        // a preview that fails to play is tried once more, and the wait ends
+        WallpaperDetailActivity failing = open();
+        VideoView failed = failing.findViewById(R.id.videoView);
+        shadowOf(failed).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(failing.kProgressHUD.isShowing());
+        assertNull(shadowOf(failed).getOnErrorListener());
     }
 
     @Test
@@ -126,12 +144,31 @@ public class WallpaperDetailActivityTest {
         assertFalse(downloaded.exists());
     }
 
+    // as on a device, clear() puts the default wallpaper back
+    @Implements(WallpaperManager.class)
+    public static class ShadowClearingWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        protected void clear() {
+            setBitmap(null, null, true, WallpaperManager.FLAG_SYSTEM);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowClearingWallpaperManager.class)
     public void setAsWallpaperOpensTheLiveWallpaperChooserOnTheDownloadedFile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         downloaded.getParentFile().mkdirs();
-        downloaded.createNewFile();
+        Files.copy(served.toPath(), downloaded.toPath());
         WallpaperDetailActivity activity = open();
+        WallpaperManager wallpapers = WallpaperManager.getInstance(activity);
+        Bitmap own = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        wallpapers.setBitmap(own);
+
+        // backing out of the chooser leaves the user's wallpaper as it was
+        activity.findViewById(R.id.text_view_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertSame(own, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
         activity.findViewById(R.id.text_view_button).performClick();
 
         assertEquals(downloaded.getPath(), Constants.videoUrl);

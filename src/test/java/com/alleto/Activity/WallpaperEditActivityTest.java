@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 
 import com.alleto.Launch;
 import com.alleto.R;
 import com.alleto.Utils.BitmapUtils;
+import com.zomato.photofilters.utils.ThumbnailItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,12 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +55,8 @@ public class WallpaperEditActivityTest {
     }
 
     static boolean thumbnailsOfThePhoto(WallpaperEditActivity activity) {
-        try {
-            return activity.originalImage != null && activity.mAdapter.getItemCount() == 5
-                    && activity.thumbnailItemList.get(0).image.sameAs(Bitmap.createScaledBitmap(activity.originalImage, 100, 100, false));
-        } catch (RuntimeException e) {
-            return false; // the thumbnails are being made again, on their own thread
-        }
+        return activity.originalImage != null && activity.mAdapter.getItemCount() == 5
+                && activity.thumbnailItemList.get(0).image.sameAs(Bitmap.createScaledBitmap(activity.originalImage, 100, 100, false));
     }
 
     static Bitmap shown(WallpaperEditActivity activity) {
@@ -70,7 +74,7 @@ public class WallpaperEditActivityTest {
     }
 
     @Test
-    public void offlineShowsInternetErrorAndThumbnailsOfThePlaceholder() throws Exception {
+    public void offlineShowsInternetErrorAndThumbnailsOfThePlaceholderThatChangeNothing() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WallpaperEditActivity activity = Robolectric.buildActivity(WallpaperEditActivity.class, edit).setup().get();
@@ -79,6 +83,20 @@ public class WallpaperEditActivityTest {
         assertEquals(5, activity.mAdapter.getItemCount());
         assertTrue(activity.thumbnailItemList.get(0).image.sameAs(
                 BitmapUtils.getBitmapFromAssets(context, "wallpapersapps.jpg", 100, 100)));
+
+        // with no photo, a tap on a filter leaves the screen as it is
+        Launch.row(activity.recyclerView, 2).findViewById(R.id.thumbnail).performClick();
+        assertNull(activity.imgFullWallpaper.getDrawable());
+
+        // thumbnails made again change the list that the row shows on the main thread only
+        List<ThumbnailItem> shown = new ArrayList<>(activity.thumbnailItemList);
+        activity.prepareThumbnail(null);
+        CountDownLatch made = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(made::countDown);
+        made.await();
+        assertEquals(shown, activity.thumbnailItemList);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(shown, activity.thumbnailItemList);
     }
 
     @Test
