@@ -2,6 +2,7 @@ package com.alleto.Activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -300,7 +301,8 @@ public class WallpaperDetailActivity extends Activity {
 
         try {
             // only our own live wallpaper is cleared, so that the system starts it anew on the new video
-            if (m.getWallpaperInfo() != null && getPackageName().equals(m.getWallpaperInfo().getPackageName()))
+            WallpaperInfo current = m.getWallpaperInfo();
+            if (current != null && getPackageName().equals(current.getPackageName()))
                 m.clear();
         } catch (IOException e) {
             e.printStackTrace();
