@@ -95,12 +95,12 @@ public class WallpaperDetailActivity extends Activity {
         mInterstitialAd = new InterstitialAd(mContext);
         mInterstitialAd.setAdUnitId(mContext.getString(R.string.interstitial_ad_id));
 
-        mVideoView = (VideoView) findViewById(R.id.videoView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        btnDownload = (TextView) findViewById(R.id.text_view_button);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
-        imgLocation = (ImageView) findViewById(R.id.imgLocation);
+        mVideoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progress_bar);
+        btnDownload = findViewById(R.id.text_view_button);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivShare = findViewById(R.id.ivShare);
+        imgLocation = findViewById(R.id.imgLocation);
         kProgressHUD = KProgressHUD.create(mContext)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(getString(R.string.please_wait))

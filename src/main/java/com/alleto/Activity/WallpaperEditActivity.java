@@ -104,10 +104,10 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
 
     void getElements() {
         mContext = WallpaperEditActivity.this;
-        imgFullWallpaper = (ImageView) findViewById(R.id.imgFullWallpaper);
-        relClose = (RelativeLayout) findViewById(R.id.relClose);
-        relSetEffectInWallpaper = (RelativeLayout) findViewById(R.id.relSetEffectInWallpaper);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        imgFullWallpaper = findViewById(R.id.imgFullWallpaper);
+        relClose = findViewById(R.id.relClose);
+        relSetEffectInWallpaper = findViewById(R.id.relSetEffectInWallpaper);
+        recyclerView = findViewById(R.id.recycler_view);
         thumbnailItemList = new ArrayList<>();
         mAdapter = new ThumbnailAdapter(mContext, thumbnailItemList, this);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);

@@ -85,8 +85,8 @@ public class MusicWallsFragment extends Fragment {
         allWallpapers = new ArrayList<>();
         allWallpapersFirst = new ArrayList<>();
 
-        rvPhotoSubCategory = (RecyclerView) view.findViewById(R.id.rvPhotoSubCategory);
-        rvSubCategoryWallpaperList = (RecyclerView) view.findViewById(R.id.rvSubCategoryWallpaperList);
+        rvPhotoSubCategory = view.findViewById(R.id.rvPhotoSubCategory);
+        rvSubCategoryWallpaperList = view.findViewById(R.id.rvSubCategoryWallpaperList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvPhotoSubCategory.setLayoutManager(layoutManager);

@@ -82,8 +82,8 @@ public class VideoWallsFragment extends Fragment {
         allCategories = new ArrayList<>();
         allWallpapers = new ArrayList<>();
         allWallpapersFirst = new ArrayList<>();
-        rvPhotoSubCategory = (RecyclerView) callView.findViewById(R.id.rvPhotoSubCategory);
-        rvSubCategoryWallpaperList = (RecyclerView) callView.findViewById(R.id.rvSubCategoryWallpaperList);
+        rvPhotoSubCategory = callView.findViewById(R.id.rvPhotoSubCategory);
+        rvSubCategoryWallpaperList = callView.findViewById(R.id.rvSubCategoryWallpaperList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         rvPhotoSubCategory.setLayoutManager(mLayoutManager);
