@@ -459,8 +459,7 @@ public class WallpaperDetailActivity extends Activity {
                             dismissProgress();
                             // one more try; a second failure is left to the VideoView
                             mVideoView.setOnErrorListener(null);
-                            Uri video2 = Uri.parse(videopath);
-                            mVideoView.setVideoURI(video2);
+                            mVideoView.setVideoURI(video);
                             return false;
                         }
                     });

@@ -185,8 +185,7 @@ public class MusicWallsFragment extends Fragment {
                     case 1:
                         mp.start();
                         allWallpapers.clear();
-                        CategoryClass spin = allCategories.get(position);
-                        bindWallpaperList(spin);
+                        bindWallpaperList(allCategories.get(position));
                         subCategoryAdapter.notifyDataSetChanged();
                         break;
                 }

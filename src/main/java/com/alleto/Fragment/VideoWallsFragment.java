@@ -180,9 +180,7 @@ public class VideoWallsFragment extends Fragment {
             subCategoryAdapter = new SubCategoryAdapter(mContext, allCategories);
             rvPhotoSubCategory.setAdapter(subCategoryAdapter);
 
-            CategoryClass categoryClass = allCategories.get(0);
-
-            bindWallpaperList(categoryClass);
+            bindWallpaperList(allCategories.get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,9 +192,7 @@ public class VideoWallsFragment extends Fragment {
                     mp.start();
                     allWallpapers.clear();
 
-                    CategoryClass categoryClass = allCategories.get(position);
-
-                    bindWallpaperList(categoryClass);
+                    bindWallpaperList(allCategories.get(position));
                     subCategoryAdapter.notifyDataSetChanged();
                 }
             }
