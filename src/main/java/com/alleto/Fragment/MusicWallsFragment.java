@@ -141,10 +141,10 @@ public class MusicWallsFragment extends Fragment {
         });
 
         for (int i = 0; i < allCategoriesIntent.size(); i++) {
-            CategoryClass spin = new CategoryClass();
-            spin.setName(allCategoriesIntent.get(i).getName());
-            spin.setCategory_icon_url(allCategoriesIntent.get(i).getCategory_icon_url());
-            spin.setWallpapers(allCategoriesIntent.get(i).getWallpapers());
+            CategoryClass categoryClass = new CategoryClass();
+            categoryClass.setName(allCategoriesIntent.get(i).getName());
+            categoryClass.setCategory_icon_url(allCategoriesIntent.get(i).getCategory_icon_url());
+            categoryClass.setWallpapers(allCategoriesIntent.get(i).getWallpapers());
             try {
                 JSONArray jsonArray = new JSONArray(allCategoriesIntent.get(i).getWallpapers());
                 for (int j = 0; j < jsonArray.length(); j++) {
@@ -166,7 +166,7 @@ public class MusicWallsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            allCategories.add(spin);
+            allCategories.add(categoryClass);
         }
 
         try {
@@ -193,9 +193,9 @@ public class MusicWallsFragment extends Fragment {
         });
     }
 
-    void bindWallpaperList(CategoryClass spin) {
+    void bindWallpaperList(CategoryClass categoryClass) {
         try {
-            if (spin.getName().equalsIgnoreCase("All")) {
+            if (categoryClass.getName().equalsIgnoreCase("All")) {
 
                 wallpaper_adapter = new WallpaperAdapter(getActivity(), allWallpapersFirst);
                 rvSubCategoryWallpaperList.setAdapter(wallpaper_adapter);
@@ -208,7 +208,7 @@ public class MusicWallsFragment extends Fragment {
                     }
                 });
             } else {
-                JSONArray jsonArray = new JSONArray(spin.getWallpapers());
+                JSONArray jsonArray = new JSONArray(categoryClass.getWallpapers());
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject object = jsonArray.optJSONObject(j);
                     WallpapersClass wallpapersClassLocal = new WallpapersClass();
@@ -268,11 +268,11 @@ public class MusicWallsFragment extends Fragment {
                 intent.setData(Uri.parse(wallpapersClass.getAdUrl()));
                 mContext.startActivity(intent);
             } else if (wallpapersClass.getType().equalsIgnoreCase("wallpaper")) {
-                Intent inu = new Intent(mContext, WallpaperDetailActivity.class);
-                inu.putExtra("dataVideoUrl", wallpapersClass.getVideoUrl());
-                inu.putExtra("dataImageTitle", wallpapersClass.getImageTitle());
-                inu.putExtra("dataContentLength", wallpapersClass.getVideo_content_length());
-                mContext.startActivity(inu);
+                Intent detailIntent = new Intent(mContext, WallpaperDetailActivity.class);
+                detailIntent.putExtra("dataVideoUrl", wallpapersClass.getVideoUrl());
+                detailIntent.putExtra("dataImageTitle", wallpapersClass.getImageTitle());
+                detailIntent.putExtra("dataContentLength", wallpapersClass.getVideo_content_length());
+                mContext.startActivity(detailIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();

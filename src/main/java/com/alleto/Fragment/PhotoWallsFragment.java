@@ -71,7 +71,7 @@ public class PhotoWallsFragment extends Fragment {
         return view;
     }
 
-    void getElements(View callView) {
+    void getElements(View view) {
         mContext = getActivity();
 
         MobileAds.initialize(mContext, mContext.getString(R.string.app_id));
@@ -80,8 +80,8 @@ public class PhotoWallsFragment extends Fragment {
         allCategories = new ArrayList<>();
         allWallpapers = new ArrayList<>();
         allWallpapersFirst = new ArrayList<>();
-        rvPhotoSubCategory = callView.findViewById(R.id.rvPhotoSubCategory);
-        rvSubCategoryWallpaperList = callView.findViewById(R.id.rvSubCategoryWallpaperList);
+        rvPhotoSubCategory = view.findViewById(R.id.rvPhotoSubCategory);
+        rvSubCategoryWallpaperList = view.findViewById(R.id.rvSubCategoryWallpaperList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         rvPhotoSubCategory.setLayoutManager(mLayoutManager);
@@ -136,19 +136,19 @@ public class PhotoWallsFragment extends Fragment {
             categoryClass.setCategory_icon_url(allCategoriesIntent.get(i).getCategory_icon_url());
             categoryClass.setWallpapers(allCategoriesIntent.get(i).getWallpapers());
             try {
-                JSONArray imageaArray = new JSONArray(allCategoriesIntent.get(i).getWallpapers());
-                for (int j = 0; j < imageaArray.length(); j++) {
-                    JSONObject subCatObj = imageaArray.optJSONObject(j);
+                JSONArray imageArray = new JSONArray(allCategoriesIntent.get(i).getWallpapers());
+                for (int j = 0; j < imageArray.length(); j++) {
+                    JSONObject imageObj = imageArray.optJSONObject(j);
 
                     WallpapersClass wallpapersClass = new WallpapersClass();
-                    wallpapersClass.setImageId(subCatObj.optString("image_id"));
-                    wallpapersClass.setType(subCatObj.optString("type"));
-                    wallpapersClass.setImageURL(subCatObj.optString("image_url"));
-                    wallpapersClass.setNewIcon(subCatObj.optInt("new_icon") + "");
-                    wallpapersClass.setVideo_content_length(subCatObj.optString("video_content_length"));
-                    wallpapersClass.setImageTitle(subCatObj.optString("image_title"));
-                    wallpapersClass.setVideoUrl(subCatObj.optString("video_url"));
-                    wallpapersClass.setAdUrl(subCatObj.optString("ad_url"));
+                    wallpapersClass.setImageId(imageObj.optString("image_id"));
+                    wallpapersClass.setType(imageObj.optString("type"));
+                    wallpapersClass.setImageURL(imageObj.optString("image_url"));
+                    wallpapersClass.setNewIcon(imageObj.optInt("new_icon") + "");
+                    wallpapersClass.setVideo_content_length(imageObj.optString("video_content_length"));
+                    wallpapersClass.setImageTitle(imageObj.optString("image_title"));
+                    wallpapersClass.setVideoUrl(imageObj.optString("video_url"));
+                    wallpapersClass.setAdUrl(imageObj.optString("ad_url"));
                     // a null entry is inserted before every tenth wallpaper
                     if (j % 10 == 0) {
                         allWallpapersFirst.add(null);
@@ -204,19 +204,19 @@ public class PhotoWallsFragment extends Fragment {
                     }
                 });
             } else {
-                JSONArray imageaArray = new JSONArray(categoryClass.getWallpapers());
-                for (int j = 0; j < imageaArray.length(); j++) {
-                    JSONObject subCatObj = imageaArray.optJSONObject(j);
+                JSONArray imageArray = new JSONArray(categoryClass.getWallpapers());
+                for (int j = 0; j < imageArray.length(); j++) {
+                    JSONObject imageObj = imageArray.optJSONObject(j);
 
                     WallpapersClass wallpapersClass = new WallpapersClass();
-                    wallpapersClass.setImageId(subCatObj.optString("image_id"));
-                    wallpapersClass.setType(subCatObj.optString("type"));
-                    wallpapersClass.setImageURL(subCatObj.optString("image_url"));
-                    wallpapersClass.setNewIcon(subCatObj.optInt("new_icon") + "");
-                    wallpapersClass.setVideo_content_length(subCatObj.optString("video_content_length"));
-                    wallpapersClass.setImageTitle(subCatObj.optString("image_title"));
-                    wallpapersClass.setVideoUrl(subCatObj.optString("video_url"));
-                    wallpapersClass.setAdUrl(subCatObj.optString("ad_url"));
+                    wallpapersClass.setImageId(imageObj.optString("image_id"));
+                    wallpapersClass.setType(imageObj.optString("type"));
+                    wallpapersClass.setImageURL(imageObj.optString("image_url"));
+                    wallpapersClass.setNewIcon(imageObj.optInt("new_icon") + "");
+                    wallpapersClass.setVideo_content_length(imageObj.optString("video_content_length"));
+                    wallpapersClass.setImageTitle(imageObj.optString("image_title"));
+                    wallpapersClass.setVideoUrl(imageObj.optString("video_url"));
+                    wallpapersClass.setAdUrl(imageObj.optString("ad_url"));
                     if (j % 10 == 0) {
                         allWallpapers.add(null);
                     }
