@@ -350,7 +350,7 @@ public class WallpaperDetailActivity extends Activity {
     class DownloadFileAsync extends AsyncTask<String, String, String> {
 
         File file;
-        boolean flag = false;
+        boolean downloaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -388,20 +388,20 @@ public class WallpaperDetailActivity extends Activity {
 
                 byte data[] = new byte[1024];
                 int count;
-                long Total = 0;
-                int lenghtOfFile = Integer.parseInt(strVideoContentLength);
+                long total = 0;
+                int lengthOfFile = Integer.parseInt(strVideoContentLength);
                 while ((count = is.read(data)) != -1) {
-                    Total += count;
-                    int value = (int) ((Total * 100) / lenghtOfFile);
+                    total += count;
+                    int value = (int) ((total * 100) / lengthOfFile);
                     publishProgress("" + value);
                     os.write(data, 0, count);
                 }
-                flag = true;
+                downloaded = true;
                 os.flush();
                 os.close();
                 is.close();
             } catch (Exception e) {
-                flag = false;
+                downloaded = false;
                 file.delete();
                 e.printStackTrace();
             }
@@ -418,7 +418,7 @@ public class WallpaperDetailActivity extends Activity {
         @Override
         protected void onPostExecute(String unused) {
             progressBar.setProgress(0);
-            if (flag) {
+            if (downloaded) {
                 btnDownload.setText(getString(R.string.set_as_wallpaper));
             } else {
                 btnDownload.setText(getString(R.string.download_hd_video));

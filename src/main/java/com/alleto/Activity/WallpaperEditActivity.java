@@ -265,19 +265,19 @@ public class WallpaperEditActivity extends AppCompatActivity implements Thumbnai
 
         @Override
         protected Bitmap doInBackground(String... aurl) {
-            Bitmap x = null;
+            Bitmap bitmap = null;
             try {
 
                 URL url = new URL(aurl[0]);
 
                 InputStream input = url.openStream();
-                x = BitmapFactory.decodeStream(input);
+                bitmap = BitmapFactory.decodeStream(input);
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                x = null;
+                bitmap = null;
             }
-            return x;
+            return bitmap;
         }
 
         @Override
